@@ -514,7 +514,7 @@ public class ShopScreen extends ScreenAdapter {
         ParticleEffect effect = new ParticleEffect();
         effect = loadEffect(effect, boostType);
 
-        effect.getEmitters().get(0).getScale().setHigh(bgStage.getHeight() / 32);
+        effect.getEmitters().get(0).getXScale().setHigh(bgStage.getHeight() / 32);
         effect.scaleEffect(0.535f);
         setParticleColor(effect);
         effect.getEmitters().first().setAttached(true);
