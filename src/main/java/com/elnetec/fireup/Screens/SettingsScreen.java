@@ -249,9 +249,14 @@ public class SettingsScreen extends ScreenAdapter {
                     if (musicStatus) {
                         musicIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOffTexture)));
                         musicStatus = false;
+                        prefs.putBoolean("Music", false).flush();
+                        backgroundMusic.stop();
                     } else {
                         musicIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOnTexture)));
                         musicStatus = true;
+                        prefs.putBoolean("Music", true).flush();
+                        backgroundMusic.setLooping(true);
+                        backgroundMusic.play();
                     }
                 }
             }
