@@ -123,6 +123,15 @@ public class GameHarness {
 		return (GameScreenWorking) game.getScreen();
 	}
 
+	/** Gives the game screen a ChosenRandom: every kill drops money, or none drops. */
+	public ChosenRandom rig(boolean drops) {
+		ChosenRandom random = new ChosenRandom();
+		random.yes = drops;
+		random.pick = 3;
+		setField(game.getScreen(), "rn", random);
+		return random;
+	}
+
 	public void frames(int n) {
 		for (int i = 0; i < n; i++) game.render();
 	}

@@ -27,14 +27,6 @@ class PlayTest {
 		return h.stage();
 	}
 
-	/** Every kill drops money, or none drops. */
-	static void rig(GameHarness h, boolean drops) {
-		GameHarness.ChosenRandom random = new GameHarness.ChosenRandom();
-		random.yes = drops;
-		random.pick = 3;
-		GameHarness.setField(h.game.getScreen(), "rn", random);
-	}
-
 	@Test
 	void touchingTheShipStartsPlayItShootsKillsAndDiesOnAnEnemy() {
 		GameHarness h = new GameHarness(folder);
@@ -52,7 +44,7 @@ class PlayTest {
 		GameHarness h = new GameHarness(folder);
 		h.prefs.putInteger("Money", 7).flush();
 		h.startToTitle();
-		rig(h, true);
+		h.rig(true);
 		Stage end = crash(h);
 		assertNotNull(h.label(end, "1"));
 		assertNotNull(h.label(end, "+1"));
@@ -87,7 +79,7 @@ class PlayTest {
 		Stage ui = h.stage();
 		Label score = h.label(ui, "Best:0");
 		Label money = h.label(ui, "60");
-		rig(h, false);
+		h.rig(false);
 		Stage end = crash(h);
 		h.tap(h.image(end, "game/ui/oneMoreLife.png"));
 		assertEquals(10, h.stored().getInteger("Money"));
@@ -102,7 +94,7 @@ class PlayTest {
 		GameHarness h = new GameHarness(folder);
 		h.prefs.putInteger("Money", 40).flush();
 		h.startToTitle();
-		rig(h, false);
+		h.rig(false);
 		Stage end = crash(h);
 		h.tap(h.image(end, "game/ui/oneMoreLife.png"));
 		assertEquals(40, h.stored().getInteger("Money"));

@@ -25,10 +25,7 @@ class UpgradeAndBossTest {
 	void upgradesDroppedByKillsArePickedUpByTheShip() {
 		GameHarness h = new GameHarness(folder);
 		GameScreenWorking screen = h.startToTitle();
-		GameHarness.ChosenRandom random = new GameHarness.ChosenRandom();
-		random.yes = true;
-		random.pick = 3;
-		setField(screen, "rn", random);
+		GameHarness.ChosenRandom random = h.rig(true);
 		Stage ui = h.stage();
 		Label money = h.label(ui, "0");
 		Label score = h.label(ui, "Best:0");
