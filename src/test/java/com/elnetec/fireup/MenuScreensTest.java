@@ -2,7 +2,7 @@ package com.elnetec.fireup;
 
 import static com.elnetec.fireup.GameHarness.field;
 import static org.junit.jupiter.api.Assertions.*;
-import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.audio.Music;
@@ -37,14 +37,15 @@ class MenuScreensTest {
 		Sound click = h.game.manager.get("click.ogg", Sound.class);
 		Music backgroundMusic = h.game.manager.get("backgroundMusic.mp3", Music.class);
 
+		// Sounds is on from the first start: the title's click and the toggle's are heard, none while off
 		h.tap(sounds);
 		assertFalse(h.stored().getBoolean("Sounds", true));
 		h.tap(sounds);
 		assertTrue(h.stored().getBoolean("Sounds"));
-		verify(click, never()).play();
+		verify(click, times(2)).play();
 
 		h.tap(music);
-		verify(click).play();
+		verify(click, times(3)).play();
 		assertTrue(h.stored().getBoolean("Music"));
 		verify(backgroundMusic).setLooping(true);
 		verify(backgroundMusic).play();
@@ -88,6 +89,20 @@ class MenuScreensTest {
 		ParticleEmitter flame = ((ParticleEffect) field(game, "playerFire")).getEmitters().first();
 		assertEquals("playerFire02", flame.getName());
 		assertArrayEquals(new float[] {1f, 1f, 12 / 255f}, Arrays.copyOf(flame.getTint().getColors(), 3));
+	}
+
+	@Test
+	void theCyclingBoostColourShowsRedAgainAfterWhiteInTheGame() {
+		GameHarness h = new GameHarness(folder);
+		h.prefs.putInteger("BoostColor", 6).flush();
+		h.startToTitle();
+		float[] tint = ((ParticleEffect) field(h.game.getScreen(), "playerFire")).getEmitters().first().getTint().getColors();
+		float[] white = {224 / 255f, 224 / 255f, 224 / 255f};
+		h.press(h.image(h.stage(), "game/player.png"));
+		h.moveTo(PlayTest.COLUMN0, 610);
+		h.until(() -> Arrays.equals(white, Arrays.copyOf(tint, 3)), 200);
+		h.until(() -> !Arrays.equals(white, Arrays.copyOf(tint, 3)), 40);
+		assertArrayEquals(new float[] {1f, 30 / 255f, 12 / 255f}, Arrays.copyOf(tint, 3));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ class StartTest {
 		assertTrue(stored.getBoolean("Before"));
 		assertFalse(stored.getBoolean("Music", true));
 		assertTrue(stored.getBoolean("Shape0"));
+		assertTrue(stored.getBoolean("Sounds"));
 
 		h.until(() -> h.game.getScreen() instanceof GameScreenWorking, 400);
 		verify(h.game.manager.get("backgroundMusic.mp3", Music.class), never()).play();

@@ -2102,7 +2102,7 @@ public class GameScreenWorking extends ScreenAdapter {
 				temp[0] = 224/255f;
 				temp[1] = 224/255f;
 				temp[2] = 224/255f;
-				boostChangingColor = 0;
+				boostChangingColor = -1;
 			}
 		}
 	}

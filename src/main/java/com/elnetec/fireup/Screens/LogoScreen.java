@@ -39,6 +39,7 @@ public class LogoScreen extends ScreenAdapter{
             prefs.putBoolean("Music",false);
             prefs.putBoolean("Before",true);
             prefs.putBoolean("Shape0",true);
+            prefs.putBoolean("Sounds",true);
             prefs.flush();
         }
         Texture logo = new Texture(Gdx.files.internal("logo/logo.png"));
