@@ -1,9 +1,12 @@
 package com.elnetec.fireup;
 
+import static com.elnetec.fireup.GameHarness.field;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 import com.elnetec.fireup.Screens.GameScreenWorking;
 import java.io.File;
 import org.junit.jupiter.api.Test;
@@ -87,6 +90,19 @@ class PlayTest {
 		assertSame(ui, h.stage());
 		// the four enemies of the first wave still alive count as kills
 		assertTrue(score.textEquals("5"));
+
+		// an enemy held on the ship where it is drawn again: safe while it blinks, the end once it stops
+		Image ship = h.image(ui, "game/player.png");
+		Array<Enemy> dead = field(h.game.getScreen(), "enemiesDead"), alive = field(h.game.getScreen(), "enemiesAlive");
+		Enemy enemy = dead.pop();
+		enemy.setCenter(ship.getX() + ship.getWidth() / 2, ship.getY() + ship.getHeight() / 2);
+		enemy.speedX = enemy.speedY = 0;
+		enemy.life = 1000;
+		enemy.alive = true;
+		alive.add(enemy);
+		h.frames(60);
+		assertSame(ui, h.stage());
+		h.until(() -> h.stage() != ui, 30);
 	}
 
 	@Test

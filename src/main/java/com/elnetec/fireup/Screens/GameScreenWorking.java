@@ -2018,12 +2018,19 @@ public class GameScreenWorking extends ScreenAdapter {
 					paused = false;
 					stopped = false;
 					ending = false;
-					player.addAction(Actions.sequence(Actions.fadeIn(0.25f), Actions.fadeOut(0.25f), Actions.fadeIn(0.25f), Actions.fadeOut(0.25f), Actions.fadeIn(0.25f)));
+					playerResurrected = true;
+					player.addAction(Actions.sequence(Actions.fadeIn(0.25f), Actions.fadeOut(0.25f), Actions.fadeIn(0.25f), Actions.fadeOut(0.25f), Actions.fadeIn(0.25f), Actions.run(new Runnable() {
+						@Override
+						public void run() {
+							playerResurrected = false;
+						}
+					})));
 					
 					playerExplosion.setPosition(stageWidth/2, stageHeight*0.25f+playerHeight/2);
 					playerExplosion.start();
 					player.setPosition(stageWidth/2-playerWidth/2, stageHeight*0.25f);
 					playerCatch.setPosition(stageWidth/2-playerWidth/2-playerWidth*0.25f, stageHeight*0.25f-playerHeight*0.25f);
+					playerRec.setPosition(stageWidth/2-playerWidth/2+playerWidth*0.05f, stageHeight*0.25f+playerHeight*0.05f);
 					playerFire.setPosition(player.getX()+playerWidth/2, player.getY());
 					playerFire.scaleEffect(100);
 					player.setTouchable(Touchable.enabled);
