@@ -2030,7 +2030,7 @@ public class GameScreenWorking extends ScreenAdapter {
 					playerExplosion.start();
 					player.setPosition(stageWidth/2-playerWidth/2, stageHeight*0.25f);
 					playerCatch.setPosition(stageWidth/2-playerWidth/2-playerWidth*0.25f, stageHeight*0.25f-playerHeight*0.25f);
-					playerRec.setPosition(stageWidth/2-playerWidth/2+playerWidth*0.05f, stageHeight*0.25f+playerHeight*0.05f);
+					playerRec.setPosition(player.getX()+playerWidth*0.05f, player.getY()+playerHeight*0.05f);
 					playerFire.setPosition(player.getX()+playerWidth/2, player.getY());
 					playerFire.scaleEffect(100);
 					player.setTouchable(Touchable.enabled);
