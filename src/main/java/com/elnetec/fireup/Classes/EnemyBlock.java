@@ -30,8 +30,10 @@ public class EnemyBlock {
         y = tempY;
         speedX = tempSpeedX;
         speedY = tempSpeedY;
+        size = tempSize;
         life = tempLife;    
         boss = true;
+        enemy = new Rectangle(x, y, size, size);
     }
     
     public void update(){

@@ -28,7 +28,7 @@ public class LaserBlock {
         fixtureDef.shape = shape;
         fixtureDef.density = 0;
         fixtureDef.friction = 0;
-		fixtureDef.filter.categoryBits = 9;
+		fixtureDef.filter.categoryBits = 9 | 2;
 		fixtureDef.filter.maskBits = 1;
 
 		body = world.createBody(bdef);

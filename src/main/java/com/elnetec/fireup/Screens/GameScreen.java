@@ -103,6 +103,7 @@ public class GameScreen extends ScreenAdapter {
     int boss;
 
     ParticleEffectPool effectPool;
+    ParticleEffect explosionEffect;
     ParticleEffect boss01Explosion;
     ParticleEffect playerExplosionEffect;
 
@@ -199,6 +200,7 @@ public class GameScreen extends ScreenAdapter {
                         enemy.alive = false;
                         deadEnemies.add(enemy);
                         enemyIterator.remove();
+                        gameOver();
                     }
                 }
             }
@@ -286,6 +288,23 @@ public class GameScreen extends ScreenAdapter {
         uiStage.getViewport().update(width,height);
         // There camera position is set to be half of viewport width and half of viewport height
         camera.position.set(camera.viewportWidth/2,camera.viewportHeight/2,0);
+    }
+
+    @Override
+    public void dispose(){
+        bgStage.dispose();
+        uiStage.dispose();
+        explosionEffect.dispose();
+        playerExplosionEffect.dispose();
+        boss01Explosion.dispose();
+        // The rest of this frame still renders the world, so it is freed before the next one
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                world.dispose();
+                debugRenderer.dispose();
+            }
+        });
     }
 
     private void stagePrep(){
@@ -519,7 +538,7 @@ public class GameScreen extends ScreenAdapter {
     }
 
     private void effectsPrep(){
-        ParticleEffect explosionEffect = new ParticleEffect();
+        explosionEffect = new ParticleEffect();
         explosionEffect.load(Gdx.files.internal("explosion.p"),Gdx.files.internal(""));
 
         playerExplosionEffect = new ParticleEffect();
@@ -656,7 +675,7 @@ public class GameScreen extends ScreenAdapter {
     }
 
     private void checkBack(){
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK) && clicking){
+        if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) && clicking){
             if (stopped) goToMenu(); else {
                 clicking = false;
                 pauseGame();

@@ -46,6 +46,7 @@ import com.elnetec.fireup.Classes.PlayerBulletBody;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Random;
 
 public class GameScreen2 extends ScreenAdapter {
@@ -78,10 +79,11 @@ public class GameScreen2 extends ScreenAdapter {
     ArrayList<Body> enemiesAlive = new ArrayList<Body>();
     ArrayList<Body> bulletsDead = new ArrayList<Body>();
     ArrayList<Body> enemiesDead = new ArrayList<Body>();
-    ArrayList<Body> temp = new ArrayList<Body>();
+    LinkedHashSet<Body> temp = new LinkedHashSet<Body>();
 
     Array<ParticleEffectPool.PooledEffect> effects = new Array<ParticleEffectPool.PooledEffect>();
     ParticleEffectPool effectPool;
+    ParticleEffect explosionEffect;
     ParticleEffect playerExplosionEffect;
     ParticleEffect boss01Explosion;
     GlyphLayout glyphLayout = new GlyphLayout();
@@ -154,7 +156,7 @@ public class GameScreen2 extends ScreenAdapter {
                 Body b = tempIterator.next();
                 b.setActive(false);
                 if(b.getUserData() instanceof EnemyBody) {
-                    b.setTransform(0,enemyY,0);
+                    b.setTransform(b.getPosition().x,enemyY,0);
                     enemiesDead.add(b);
                     tempIterator.remove();
                     continue;
@@ -257,6 +259,22 @@ public class GameScreen2 extends ScreenAdapter {
         bgStage.getViewport().update(width,height);
         uiStage.getViewport().update(width,height);
         camera.position.set(camera.viewportWidth/2,camera.viewportHeight/2,0);
+    }
+    @Override
+    public void dispose(){
+        bgStage.dispose();
+        uiStage.dispose();
+        explosionEffect.dispose();
+        playerExplosionEffect.dispose();
+        boss01Explosion.dispose();
+        // The rest of this frame still renders and steps the world, so it is freed before the next one
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                world.dispose();
+                debugRenderer.dispose();
+            }
+        });
     }
     private void stagePrep(){
         //Getting textures for images and buttons
@@ -469,7 +487,7 @@ public class GameScreen2 extends ScreenAdapter {
         }))));
     }
     private void effectsPrep(){
-        ParticleEffect explosionEffect = new ParticleEffect();
+        explosionEffect = new ParticleEffect();
         explosionEffect.load(Gdx.files.internal("explosion.p"),Gdx.files.internal(""));
         playerExplosionEffect = new ParticleEffect();
         playerExplosionEffect.load(Gdx.files.internal("playerExplosion.p"),Gdx.files.internal(""));
@@ -576,7 +594,6 @@ public class GameScreen2 extends ScreenAdapter {
         }
     }
     private void updatePlayer(){
-        createPlayerBullet();
         movePlayer();
     }
     private void movePlayer(){
@@ -631,7 +648,7 @@ public class GameScreen2 extends ScreenAdapter {
         })));
     }
     private void checkBack(){
-        if(Gdx.input.isKeyPressed(Input.Keys.BACK) && clicking){
+        if(Gdx.input.isKeyJustPressed(Input.Keys.BACK) && clicking){
             if(stopped) goToMenu();
             else{
                 clicking = false;
