@@ -34,6 +34,8 @@ public class BasicClass extends Game {
 	}
 	public void dispose() {
 		super.dispose();
+		batcher.dispose();
+		manager.dispose();
 	}
 	
 	public void load(){

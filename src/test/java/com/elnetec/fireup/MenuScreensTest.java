@@ -29,8 +29,11 @@ class MenuScreensTest {
 	void settingsStoreSoundsAndMusicWhichTheClicksAndTheMusicFollow() {
 		GameHarness h = new GameHarness(folder);
 		h.startToTitle();
-		h.tap(h.image(h.stage(), "game/ui/settings.png"));
+		Stage title = h.stage();
+		h.tap(h.image(title, "game/ui/settings.png"));
 		h.next(SettingsScreen.class);
+		// a screen left is disposed, its stages cleared
+		assertEquals(0, title.getActors().size);
 		Stage settings = h.stage();
 		Image music = h.image(settings, "settings/soundOff.png");
 		Image sounds = h.image(settings, "settings/soundOn.png");
@@ -55,6 +58,7 @@ class MenuScreensTest {
 
 		h.tap(h.image(settings, "misc/backArrow.png"));
 		h.next(GameScreenWorking.class);
+		assertEquals(0, settings.getActors().size);
 	}
 
 	@Test
@@ -85,6 +89,7 @@ class MenuScreensTest {
 		h.frames(80);
 		h.tap(h.image(shop, "misc/backArrow.png"));
 		GameScreenWorking game = h.next(GameScreenWorking.class);
+		assertEquals(0, shop.getActors().size);
 
 		ParticleEmitter flame = ((ParticleEffect) field(game, "playerFire")).getEmitters().first();
 		assertEquals("playerFire02", flame.getName());

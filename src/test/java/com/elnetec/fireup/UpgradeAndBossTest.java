@@ -35,6 +35,8 @@ class UpgradeAndBossTest {
 		h.until(() -> money.textEquals("1"), 90);
 		random.pick = 1;
 		h.until(() -> (int) field(screen, "fireNumber") == 2, 200);
+		random.pick = 0;
+		h.until(() -> (float) field(screen, "fireRate") < 0.3f, 200);
 		random.pick = 2;
 		Laser laser = field(screen, "laser");
 		h.until(() -> laser.active, 300);

@@ -75,6 +75,7 @@ public class GameScreenWorking extends ScreenAdapter {
 	private Image laserImage;
 	private ParticleEffect playerFire;
 	private ParticleEffectPool effectPool;
+	private ParticleEffect explosionEffect;
 	private ParticleEffect bossExplosion;
 	private ParticleEffect playerExplosion;
 	private Array<ParticleEffectPool.PooledEffect> effects;
@@ -906,7 +907,7 @@ public class GameScreenWorking extends ScreenAdapter {
 				tempUpgrade.update();
 				if(Math.abs(tempUpgrade.y - playerRec.y) < playerHeight && Math.abs(tempUpgrade.x - playerRec.x) < playerWidth) {
 					if(Intersector.overlaps(tempUpgrade, playerRec)) {
-						if(tempUpgrade.type == 1 && fireRate > 0.3f) {
+						if(tempUpgrade.type == 1 && fireRate > 0.1f) {
 							fireRate -= 0.05f;
 						} else if(tempUpgrade.type == 2 && fireNumber < 5) {
 							fireNumber++;
@@ -1006,6 +1007,18 @@ public class GameScreenWorking extends ScreenAdapter {
 		uiStage.getViewport().update(width, height);
 		camera.position.set(camera.viewportWidth/2, camera.viewportHeight/2, 0);
 	}
+
+	@Override
+	public void dispose() {
+		bgStage.dispose();
+		uiStage.dispose();
+		pauseStage.dispose();
+		endStage.dispose();
+		explosionEffect.dispose();
+		bossExplosion.dispose();
+		playerExplosion.dispose();
+		playerFire.dispose();
+	}
 	
 	private void preStagePrep() {
 		prefs = Gdx.app.getPreferences("Info");
@@ -1029,7 +1042,7 @@ public class GameScreenWorking extends ScreenAdapter {
 	}
 	
 	private void effectsPrep() {
-		ParticleEffect explosionEffect = new ParticleEffect();
+		explosionEffect = new ParticleEffect();
 		explosionEffect.load(Gdx.files.internal("game/explosions/explosionEnemy.p"), Gdx.files.internal("game/explosions"));
 		effectPool = new ParticleEffectPool(explosionEffect, 1, 8);
 
@@ -1519,7 +1532,7 @@ public class GameScreenWorking extends ScreenAdapter {
 		
 		//Upgrades
 		for(int i = 0; i < 5; i++) {
-			upgradesDead.add(new Upgrade(0, 0, enemySize, enemySize));
+			upgradesDead.add(new Upgrade(0, 0, upgradeSize, upgradeSize));
 		}
 
 		//Enemies
@@ -2040,6 +2053,7 @@ public class GameScreenWorking extends ScreenAdapter {
 					newHighscore.setVisible(false);
 					newHighscore.clearActions();
 					oneMoreLife.setVisible(false);
+					pause.addAction(Actions.fadeIn(0.1f));
 					Gdx.input.setInputProcessor(uiStage);
 				}
 			}

@@ -28,6 +28,7 @@ public class LogoScreen extends ScreenAdapter{
     OrthographicCamera camera;
     Viewport viewport;
     Preferences prefs;
+    Texture logo;
 
     public LogoScreen(BasicClass game) {
         this.game=game;
@@ -42,7 +43,7 @@ public class LogoScreen extends ScreenAdapter{
             prefs.putBoolean("Sounds",true);
             prefs.flush();
         }
-        Texture logo = new Texture(Gdx.files.internal("logo/logo.png"));
+        logo = new Texture(Gdx.files.internal("logo/logo.png"));
         logo.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
         stagePrep(logo);
     }
@@ -92,6 +93,12 @@ public class LogoScreen extends ScreenAdapter{
     public void resize(int width, int height) {
         stage.getViewport().update(width,height);
         camera.position.set(camera.viewportWidth/2, camera.viewportHeight/2, 0f);
+    }
+
+    @Override
+    public void dispose() {
+        stage.dispose();
+        logo.dispose();
     }
 
     public void stagePrep(Texture logo) {

@@ -80,6 +80,12 @@ public class MenuScreen extends ScreenAdapter{
         camera.position.set(camera.viewportWidth/2, camera.viewportHeight/2, 0f);
     }
 
+    @Override
+    public void dispose() {
+        bgStage.dispose();
+        uiStage.dispose();
+    }
+
     public void stagePrep() {
         Texture backgroundTxt = game.manager.get("bg.png",Texture.class);
         Texture buttonTxt=game.manager.get("play.png",Texture.class);

@@ -96,6 +96,12 @@ public class SettingsScreen extends ScreenAdapter {
         camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
     }
 
+    @Override
+    public void dispose() {
+        bgStage.dispose();
+        uiStage.dispose();
+    }
+
 
     boolean musicStatus;
     boolean soundsStatus;
@@ -263,7 +269,7 @@ public class SettingsScreen extends ScreenAdapter {
         });
         uiStage.addActor(musicImage);
 
-        soundsStatus = prefs.getBoolean("Sounds", true);
+        soundsStatus = prefs.getBoolean("Sounds");
         final Image soundsImage;
         if (soundsStatus)
             soundsImage = new Image(new TextureRegionDrawable(new TextureRegion(soundOnTexture)));

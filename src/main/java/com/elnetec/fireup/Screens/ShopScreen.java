@@ -146,6 +146,21 @@ public class ShopScreen extends ScreenAdapter {
         camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
     }
 
+    @Override
+    public void dispose() {
+        bgStage.dispose();
+        uiStage.dispose();
+        endStage.dispose();
+        for (ParticleEffect effect : effects) {
+            effect.dispose();
+        }
+        for (ParticleEffect effect : boostEffects) {
+            effect.dispose();
+        }
+        particleEffect.dispose();
+        playerFire.particleEffect.dispose();
+    }
+
     public void stagePrep() {
         //Loading needed assets
         Texture backgroundTxt = game.manager.get("bg.png", Texture.class);
