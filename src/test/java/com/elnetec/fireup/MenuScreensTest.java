@@ -101,6 +101,7 @@ class MenuScreensTest {
 		GameHarness h = new GameHarness(folder);
 		h.prefs.putInteger("BoostColor", 6).flush();
 		h.startToTitle();
+		h.rig(false);
 		float[] tint = ((ParticleEffect) field(h.game.getScreen(), "playerFire")).getEmitters().first().getTint().getColors();
 		float[] white = {224 / 255f, 224 / 255f, 224 / 255f};
 		h.press(h.image(h.stage(), "game/player.png"));
