@@ -132,7 +132,7 @@ public class GameScreen2 extends ScreenAdapter {
         touchPoint = new Vector3();
         spritesPrep();
         stagePrep();
-        wordlPrep();
+        worldPrep();
         effectsPrep();
         setColors();
         enemySprite.setSize(enemySize,enemySize);
@@ -872,7 +872,7 @@ public class GameScreen2 extends ScreenAdapter {
             }
         });
     }
-    private void wordlPrep(){
+    private void worldPrep(){
         world = new World(new Vector2(0,0),true);
         debugRenderer = new Box2DDebugRenderer();
 

@@ -193,7 +193,7 @@ public class GameScreenWorking extends ScreenAdapter {
 		if(!stopped) {
 			updatePlayer();
 			updateBoostColor();
-			updateEnemeis();
+			updateEnemies();
 			updateBullets();
 			
 			//Bullets
@@ -1670,7 +1670,7 @@ public class GameScreenWorking extends ScreenAdapter {
 		bulletTime += Gdx.graphics.getDeltaTime();
 	}
 
-	private void updateEnemeis() {
+	private void updateEnemies() {
 		if(boss.active) bossTime += Gdx.graphics.getDeltaTime();
 		else enemyTime += Gdx.graphics.getDeltaTime();
 	}
