@@ -251,7 +251,7 @@ public class GameScreen extends ScreenAdapter {
         // Rendering enemies
         for (Enemy enemy : enemies) {
             enemySprite.setSize(enemySize,enemySize);
-            setPlayerColor(enemy.life);
+            setEnemyColor(enemy.life);
             enemySprite.setPosition(enemy.x,enemy.y);
             enemySprite.draw(game.batcher);
         }
@@ -270,7 +270,7 @@ public class GameScreen extends ScreenAdapter {
         debugRenderer.render(world,camera.combined);
     }
 
-    private void setPlayerColor(int life) {
+    private void setEnemyColor(int life) {
         if (life < 36 && life > 0) enemySprite.setColor(colors.get(life - 1));
         else if (life < 0) enemySprite.setColor(colors.get(0));
         else enemySprite.setColor(colors.get(35));

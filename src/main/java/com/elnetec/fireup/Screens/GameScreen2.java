@@ -243,7 +243,7 @@ public class GameScreen2 extends ScreenAdapter {
 
         if(!stopped && !beginning) world.step(1/60f, 8,3);
     }
-    private void setPlayerColor(int life){
+    private void setEnemyColor(int life){
         if(life < 36 && life > 0) enemySprite.setColor(colors.get(life-1));
         else if(life < 0)  enemySprite.setColor(colors.get(0));
         else enemySprite.setColor(colors.get(35));

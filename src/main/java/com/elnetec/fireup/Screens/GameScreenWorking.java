@@ -858,7 +858,7 @@ public class GameScreenWorking extends ScreenAdapter {
 					tempEnemy.alive = false;
 				}
 			}
-			setPlayerColor(tempEnemy.life);
+			setEnemyColor(tempEnemy.life);
 			enemySprite.setPosition(tempEnemy.x, tempEnemy.y);
 			enemySprite.setSize(tempEnemy.width, tempEnemy.height);
 			enemySprite.draw(game.batcher);
@@ -1733,7 +1733,7 @@ public class GameScreenWorking extends ScreenAdapter {
 		return order;
 	}
 
-	private void setPlayerColor(int life) {
+	private void setEnemyColor(int life) {
 		if(life < 36 && life > 0) enemySprite.setColor(colors.get(life-1));
 		else if (life < 0) enemySprite.setColor(colors.get(0));
 		else {
