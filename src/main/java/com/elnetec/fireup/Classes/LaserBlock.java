@@ -41,7 +41,7 @@ public class LaserBlock {
 
 	 }
 
-	public boolean isDead() {
+	public boolean isAlive() {
 		return alive;
 	}
 

@@ -41,7 +41,7 @@ public class PlayerBulletOld {
 		
 	 }
 	
-	public boolean isDead() {
+	public boolean isAlive() {
 		return alive;
 	}
 
