@@ -54,7 +54,7 @@ public class ShopScreen extends ScreenAdapter {
     private ParticleEffect particleEffect;
 
     private ShopPlayerFire playerFire;
-    private float boostTemp, boostTime;
+    private float boostChangingColor, boostTime;
 
     public ShopScreen(BasicClass game) {
         this.game = game;
@@ -79,33 +79,33 @@ public class ShopScreen extends ScreenAdapter {
         if (boostColor == 6 && boostTime > 0.5f) {
             boostTime = 0f;
             float[] temp = playerFire.particleEffect.getEmitters().first().getTint().getColors();
-            if (boostTemp == 0) {
+            if (boostChangingColor == 0) {
                 temp[0] = 255 / 255f;
                 temp[1] = 30 / 255f;
                 temp[2] = 12 / 255f;
-            } else if (boostTemp == 1) {
+            } else if (boostChangingColor == 1) {
                 temp[0] = 12 / 255f;
                 temp[1] = 12 / 255f;
                 temp[2] = 255 / 255f;
-            } else if (boostTemp == 2) {
+            } else if (boostChangingColor == 2) {
                 temp[0] = 12 / 255f;
                 temp[1] = 255 / 255f;
                 temp[2] = 12 / 255f;
-            } else if (boostTemp == 3) {
+            } else if (boostChangingColor == 3) {
                 temp[0] = 255 / 255f;
                 temp[1] = 255 / 255f;
                 temp[2] = 12 / 255f;
-            } else if (boostTemp == 4) {
+            } else if (boostChangingColor == 4) {
                 temp[0] = 255 / 255f;
                 temp[1] = 12 / 255f;
                 temp[2] = 255 / 255f;
-            } else if (boostTemp == 5) {
+            } else if (boostChangingColor == 5) {
                 temp[0] = 224 / 255f;
                 temp[1] = 224 / 255f;
                 temp[2] = 224 / 255f;
-                boostTemp = -1;
+                boostChangingColor = -1;
             }
-            boostTemp++;
+            boostChangingColor++;
         }
     }
 
