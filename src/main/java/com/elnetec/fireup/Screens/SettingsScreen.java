@@ -154,8 +154,8 @@ public class SettingsScreen extends ScreenAdapter {
         upperBlack.setPosition(0, sH - upperBlack.getHeight());
         uiStage.addActor(upperBlack);
 
-        Texture sepratorHorizontalTexture = game.manager.get("misc/separatorHorizontal.png", Texture.class);
-        Image separatorHorizontal = new Image(new TextureRegionDrawable(new TextureRegion(sepratorHorizontalTexture)));
+        Texture separatorHorizontalTexture = game.manager.get("misc/separatorHorizontal.png", Texture.class);
+        Image separatorHorizontal = new Image(new TextureRegionDrawable(new TextureRegion(separatorHorizontalTexture)));
         separatorHorizontal.setSize(sW, upperBlack.getHeight() / 5);
         separatorHorizontal.setPosition(0, upperBlack.getY() - separatorHorizontal.getHeight() / 2);
         uiStage.addActor(separatorHorizontal);
