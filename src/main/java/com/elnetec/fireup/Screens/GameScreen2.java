@@ -739,20 +739,20 @@ public class GameScreen2 extends ScreenAdapter {
         }
     }
     private int getEnemyLife(){
-        int i = 5;
-        if(score < 5) i = 1;
-        else if(score < 10) i = 2;
-        else if(score < 20) i = 3;
-        else if(score < 30) i = 4;
+        int life = 5;
+        if(score < 5) life = 1;
+        else if(score < 10) life = 2;
+        else if(score < 20) life = 3;
+        else if(score < 30) life = 4;
         else if(score >= 40){
-            if(score < 50) i = 6;
-            else if(score < 60) i = 7;
-            else if(score < 70) i = 8;
-            else if(score < 80) i = 9;
-            else if(score < 90) i = 10;
-            else i = 15;
+            if(score < 50) life = 6;
+            else if(score < 60) life = 7;
+            else if(score < 70) life = 8;
+            else if(score < 80) life = 9;
+            else if(score < 90) life = 10;
+            else life = 15;
         }
-        return i;
+        return life;
     }
     private void setColors(){
         colors.add(new Color(50/255f,1,215/255f,1));

@@ -1719,18 +1719,18 @@ public class GameScreenWorking extends ScreenAdapter {
 	}
 
 	private int getEnemyLife() {
-		int order = 10;
-		if(score < 10) order = 1;
-		else if(score < 20) order = 2;
-		else if(score < 30) order = 3;
-		else if(score < 40) order = 4;
-		else if (score < 50) order = 5;
-		else if (score < 60) order = 6;
-		else if (score < 80) order = 7;
-		else if (score < 100) order = 8;
-		else if (score < 125) order = 9;
-		else if (score >= 150) order = 15;
-		return order;
+		int life = 10;
+		if(score < 10) life = 1;
+		else if(score < 20) life = 2;
+		else if(score < 30) life = 3;
+		else if(score < 40) life = 4;
+		else if (score < 50) life = 5;
+		else if (score < 60) life = 6;
+		else if (score < 80) life = 7;
+		else if (score < 100) life = 8;
+		else if (score < 125) life = 9;
+		else if (score >= 150) life = 15;
+		return life;
 	}
 
 	private void setEnemyColor(int life) {
