@@ -770,8 +770,7 @@ public class GameScreenWorking extends ScreenAdapter {
 									tempEffect.setPosition(tempEnemy.x+tempEnemy.width/2, tempEnemy.y);
 									effects.add(tempEffect);
 
-									boolean temp = rn.nextBoolean();
-									if(temp) {
+									if(rn.nextBoolean()) {
 										int tempRN = rn.nextInt(15)+1;
 										if(laser.active && tempRN == 3) tempRN++;
 										if(upgradesDead.size > 0) {
@@ -817,8 +816,7 @@ public class GameScreenWorking extends ScreenAdapter {
 									tempEffect.setPosition(tempEnemy.x+tempEnemy.width/2, tempEnemy.y);
 									effects.add(tempEffect);
 
-									boolean temp = rn.nextBoolean();
-									if(temp) {
+									if(rn.nextBoolean()) {
 										int tempRN = rn.nextInt(15)+1;
 										if(laser.active && tempRN == 3) tempRN++;
 										if(upgradesDead.size > 0) {

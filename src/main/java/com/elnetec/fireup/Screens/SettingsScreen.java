@@ -238,27 +238,26 @@ public class SettingsScreen extends ScreenAdapter {
 
         musicImage.setPosition(sW - musicImage.getWidth() * 1.5f,
                 music.getY() + music.getHeight() / 2 - musicImage.getHeight() / 2);
-        final Image musicIcon = musicImage;
         musicImage.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                musicIcon.addAction(Actions.scaleTo(0.9f, 0.9f, 0.1f));
+                musicImage.addAction(Actions.scaleTo(0.9f, 0.9f, 0.1f));
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                musicIcon.addAction(Actions.scaleTo(1, 1, 0.1f));
-                if (isOver(musicIcon, x, y)) {
+                musicImage.addAction(Actions.scaleTo(1, 1, 0.1f));
+                if (isOver(musicImage, x, y)) {
                     if (prefs.getBoolean("Sounds"))
                         game.manager.get("click.ogg", Sound.class).play();
                     if (musicStatus) {
-                        musicIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOffTexture)));
+                        musicImage.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOffTexture)));
                         musicStatus = false;
                         prefs.putBoolean("Music", false).flush();
                         backgroundMusic.stop();
                     } else {
-                        musicIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOnTexture)));
+                        musicImage.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOnTexture)));
                         musicStatus = true;
                         prefs.putBoolean("Music", true).flush();
                         backgroundMusic.setLooping(true);
@@ -281,26 +280,25 @@ public class SettingsScreen extends ScreenAdapter {
 
         soundsImage.setPosition(sW - soundsImage.getWidth() * 1.5f,
                 sounds.getY() + sounds.getHeight() / 2 - soundsImage.getHeight() / 2);
-        final Image soundsIcon = soundsImage;
         soundsImage.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                soundsIcon.addAction(Actions.scaleTo(0.9f, 0.9f, 0.1f));
+                soundsImage.addAction(Actions.scaleTo(0.9f, 0.9f, 0.1f));
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                soundsIcon.addAction(Actions.scaleTo(1, 1, 0.1f));
-                if (isOver(soundsIcon, x, y)) {
+                soundsImage.addAction(Actions.scaleTo(1, 1, 0.1f));
+                if (isOver(soundsImage, x, y)) {
                     if (prefs.getBoolean("Sounds"))
                         game.manager.get("click.ogg", Sound.class).play();
                     if (soundsStatus) {
-                        soundsIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOffTexture)));
+                        soundsImage.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOffTexture)));
                         soundsStatus = false;
                         prefs.putBoolean("Sounds", false).flush();
                     } else {
-                        soundsIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOnTexture)));
+                        soundsImage.setDrawable(new TextureRegionDrawable(new TextureRegion(soundOnTexture)));
                         soundsStatus = true;
                         prefs.putBoolean("Sounds", true).flush();
                     }
