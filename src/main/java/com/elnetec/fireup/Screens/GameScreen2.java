@@ -139,7 +139,7 @@ public class GameScreen2 extends ScreenAdapter {
         bulletSprite.setSize(playerBulletWidth,playerBulletHeight);
 
         enemySpeed01 = new Vector2(0,-28.8f);
-        enemySpeed02 = new Vector2(0,-21.599998f);
+        enemySpeed02 = new Vector2(0,-28.8f * 0.75f);
         enemySpeed03 = new Vector2(14.4f,-28.8f);
         enemySpeed04 = new Vector2(-14.4f,-28.8f);
 
