@@ -100,7 +100,7 @@ public class BasicClass extends Game {
 		FreetypeFontLoader.FreeTypeFontLoaderParameter mainFont = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
 		mainFont.fontFileName = "myFont.ttf";
 		mainFont.fontParameters.size = 64;
-		mainFont.fontParameters.borderColor = (Color.BLACK);
+		mainFont.fontParameters.borderColor = Color.BLACK;
 		mainFont.fontParameters.borderWidth = 4;
 		manager.load("myFont.ttf", BitmapFont.class, mainFont);
 	}

@@ -164,7 +164,7 @@ public class GameScreen extends ScreenAdapter {
             enemies.add(new Enemy(enemyX + i * enemyX2,enemyY,enemySize,3));
         }
         for (int i=0;i<6;i++)
-            enemies.add((new Enemy(enemyX + i * enemyX2,enemyY + enemySize * 2.5f,enemySize,3)));
+            enemies.add(new Enemy(enemyX + i * enemyX2,enemyY + enemySize * 2.5f,enemySize,3));
 
         playerBox = new Player(player.getX(),player.getY(),playerWidth,playerHeight);
 

@@ -416,12 +416,12 @@ public class GameScreen2 extends ScreenAdapter {
         funnyImage = new Image(new TextureRegionDrawable(new TextureRegion(funnyImageTxt)));
         funnyImage.setSize(size * 0.25f,size * 0.2f);
         funnyImage.setPosition(stageWidth * 0.25f,stageHeight);
-        funnyImage.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0,-stageHeight - funnyImage.getHeight(),20),Actions.run((new Runnable() {
+        funnyImage.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0,-stageHeight - funnyImage.getHeight(),20),Actions.run(new Runnable() {
             @Override
             public void run() {
                 updatingFunnyImage();
             }
-        })))));
+        }))));
         funnyImage.addAction(Actions.alpha(0.75f));
         funnyImage.setTouchable(Touchable.disabled);
 
