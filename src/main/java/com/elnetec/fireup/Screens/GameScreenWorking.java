@@ -1247,7 +1247,7 @@ public class GameScreenWorking extends ScreenAdapter {
 		moneyLabel.setAlignment(Align.right);
 		moneyLabel.setTouchable(Touchable.disabled);
 
-		scoreLabel = new Label(""+0, mainStyle);
+		scoreLabel = new Label("0", mainStyle);
 		scoreLabel.pack();
 		scoreLabel.setPosition(money.getX() - scoreLabel.getWidth() + money.getWidth(), (money.getY()+money.getHeight()/2 - scoreLabel.getHeight()/2));
 		scoreLabel.setAlignment(Align.right);
